@@ -1,0 +1,417 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Static persistence. A room is two stores: "name.d", with record 1 as the title and records 2
+ * onward as levels, and "name.s", with record 1 as the solved count and record 2 as the scores.
+ * Settings live in "cfg" record 1.
+ */
+public class RecordStorage {
+	static int recordCount;
+	static int savedSteps;
+	static int[] scores;
+	static String roomTitle;
+	public static int recordsWritten;
+	public static boolean dirty = false;
+	public static boolean busy = false;
+	public static boolean ready = false;
+	
+	/**
+	 * When config is missing or unreadable, the default rooms are installed first.
+	 * ensureConfigStore then creates record 1, which saveConfig overwrites.
+	 */
+	public static int initStorage() {
+		if (loadConfig() != 0) {
+			installDefaultRooms();
+			ensureConfigStore();
+			saveConfig();
+		}
+		scanRooms();
+		loadRoom(roomIndex);
+		return 0;
+	}
+	
+	/**
+	 * Counts are reset first, so any failure leaves zero levels and zero solved. Store errors are
+	 * swallowed.
+	 */
+	public static void loadRoom(final int index) {
+		roomIndex = index;
+		recordCount = 0;
+		savedSteps = 0;
+		RecordStore roomStore = null;
+		try {
+			roomStore = RecordStore.openRecordStore(roomNames[roomIndex] + ".d", false);
+			// Record 1 is the title, so the level count is the total records minus one.
+			recordCount = roomStore.getNumRecords() - 1;
+			DataInputStream stream = new DataInputStream(new ByteArrayInputStream(roomStore.getRecord(1)));
+			roomTitle = stream.readUTF();
+			stream.close();
+			roomStore.closeRecordStore();
+			// One score per level, zeroed. Only the first savedSteps entries are then read from
+			// record 2.
+			scores = new int[recordCount];
+			for (int i = 0; i < recordCount; ++i) {
+				scores[i] = 0;
+			}
+			roomStore = RecordStore.openRecordStore(roomNames[roomIndex] + ".s", false);
+			stream = new DataInputStream(new ByteArrayInputStream(roomStore.getRecord(1)));
+			savedSteps = stream.readInt();
+			stream.close();
+			stream = new DataInputStream(new ByteArrayInputStream(roomStore.getRecord(2)));
+			// savedSteps must not exceed recordCount, and record 2 must hold at least savedSteps
+			// ints.
+			for (int i = 0; i < savedSteps; ++i) {
+				scores[i] = stream.readInt();
+			}
+			stream.close();
+			roomStore.closeRecordStore();
+		} catch (Exception ex) {
+			try {
+				if (roomStore != null) {
+					roomStore.closeRecordStore();
+				}
+			} catch (Exception ex2) {}
+		}
+	}
+	
+	/**
+	 * Adds an empty record so record 1 exists for saveConfig's setRecord. Returns 1 on failure.
+	 */
+	private static int ensureConfigStore() {
+		int result = 0;
+		try {
+			final RecordStore configStore = RecordStore.openRecordStore("cfg", true);
+			configStore.addRecord(null, 0, 0);
+			configStore.closeRecordStore();
+		} catch (Exception ex) {
+			result = 1;
+		}
+		return result;
+	}
+	
+	/**
+	 * Reads the whole resource into memory and installs it as a room. baseName turns
+	 * "/default.rooms" into "default".
+	 */
+	private static int installDefaultRooms() {
+		final ResourceReader resourceReader = new ResourceReader();
+		final int length = resourceReader.size("/default.rooms");
+		final byte[] array = new byte[length];
+		resourceReader.open("/default.rooms");
+		resourceReader.read(array, 0, length);
+		resourceReader.close();
+		installRoom("/default.rooms", array);
+		roomIndex = 0;
+		return 0;
+	}
+	
+	/**
+	 * The in-memory count is updated even if the write fails. Record 1 of the .s store must
+	 * already exist. Returns 1 on failure.
+	 */
+	public static int saveSteps(final int n) {
+		int result = 0;
+		RecordStore roomStore = null;
+		savedSteps = n;
+		try {
+			final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+			new DataOutputStream(byteArrayOutputStream).writeInt(savedSteps);
+			final byte[] byteArray = byteArrayOutputStream.toByteArray();
+			roomStore = RecordStore.openRecordStore(roomNames[roomIndex] + ".s", true);
+			roomStore.setRecord(1, byteArray, 0, byteArray.length);
+			roomStore.closeRecordStore();
+		} catch (Exception ex) {
+			try {
+				if (roomStore != null) {
+					roomStore.closeRecordStore();
+				}
+			} catch (Exception ex2) {}
+			result = 1;
+		}
+		return result;
+	}
+	
+	/**
+	 * Writes the first savedSteps scores to record 2. loadRoom reads back that many ints, so the
+	 * saved count and this record must agree.
+	 */
+	public static int saveRoomData() {
+		int result = 0;
+		RecordStore roomStore = null;
+		DataOutputStream stream = null;
+		try {
+			final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+			stream = new DataOutputStream(byteArrayOutputStream);
+			for (int i = 0; i < savedSteps; ++i) {
+				stream.writeInt(scores[i]);
+			}
+			final byte[] byteArray = byteArrayOutputStream.toByteArray();
+			roomStore = RecordStore.openRecordStore(roomNames[roomIndex] + ".s", true);
+			roomStore.setRecord(2, byteArray, 0, byteArray.length);
+			roomStore.closeRecordStore();
+		} catch (Exception ex) {
+			try {
+				if (roomStore != null) {
+					roomStore.closeRecordStore();
+				}
+			} catch (Exception ex2) {}
+			result = 1;
+		}
+		return result;
+	}
+	
+	/**
+	 * Returns the text between the last '/', '?', '=' or '&' and the last '.'. For example,
+	 * "get?f=pack.rooms" gives "pack". Without a '.', everything after the separator is returned.
+	 */
+	public static String baseName(final String s) {
+		final int lastIndex = s.lastIndexOf('/');
+		final int lastIndex2 = s.lastIndexOf('?');
+		final int lastIndex3 = s.lastIndexOf('=');
+		final int lastIndex4 = s.lastIndexOf('&');
+		
+		int lastIndex5 = lastIndex;
+		if (lastIndex2 > lastIndex5) {
+			lastIndex5 = lastIndex2;
+		}
+		if (lastIndex3 > lastIndex5) {
+			lastIndex5 = lastIndex3;
+		}
+		if (lastIndex4 > lastIndex5) {
+			lastIndex5 = lastIndex4;
+		}
+		
+		final int lastIndex6 = s.lastIndexOf('.');
+		String substring;
+		if (lastIndex6 > 0) {
+			substring = s.substring(lastIndex5 + 1, lastIndex6);
+		} else {
+			substring = s.substring(lastIndex5 + 1);
+		}
+		return substring;
+	}
+	
+	public static int installRoom(final String s, final byte[] array) {
+		int result = 0;
+		RecordStore roomStore = null;
+		// byte 0 holds the number of records; each record is prefixed by its length
+		final int b = array[0] & 0xFF;
+		int n = 2 + array[1] & 0xFF;
+		final String baseName = baseName(s);
+		DataOutputStream stream = null;
+		try {
+			final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+			stream = new DataOutputStream(byteArrayOutputStream);
+			// Deleting first replaces any room of the same name.
+			deleteRoom(baseName);
+			final String string = baseName + ".d";
+			// Record 1 of the .d store holds the string passed in, which loadRoom reads back as
+			// roomTitle.
+			stream.writeUTF(s);
+			final byte[] byteArray = byteArrayOutputStream.toByteArray();
+			roomStore = RecordStore.openRecordStore(string, true);
+			roomStore.addRecord(byteArray, 0, byteArray.length);
+			for (int j = 0; j < b; ++j) {
+				// Each level is one length byte (0 to 255) followed by that many bytes. For
+				// example, 3,a,b,c stores a single 3-byte record.
+				final int n2 = array[n++] & 0xFF;
+				roomStore.addRecord(array, n, n2);
+				n += n2;
+				// Counts across every install and is not reset here.
+				++recordsWritten;
+			}
+			roomStore.closeRecordStore();
+			String string2 = baseName + ".s";
+			byteArrayOutputStream.reset();
+			// The .s store gets two records each holding int 0: zero solved, and a score record
+			// loadRoom reads nothing from.
+			stream.writeInt(0);
+			byte[] byteArray2 = byteArrayOutputStream.toByteArray();
+			roomStore = RecordStore.openRecordStore(string2, true);
+			roomStore.addRecord(byteArray2, 0, byteArray2.length);
+			roomStore.addRecord(byteArray2, 0, byteArray2.length);
+			roomStore.closeRecordStore();
+			stream.close();
+			byteArrayOutputStream.close();
+		} catch (Exception ex) {
+			try {
+				if (roomStore != null) {
+					roomStore.closeRecordStore();
+				}
+			} catch (Exception ex2) {}
+			// On any failure the partial room is removed and 1 is returned.
+			deleteRoom(baseName);
+			result = 1;
+		}
+		return result;
+	}
+	
+	/**
+	 * Level n (0-based) is record n+2, because record ids start at 1 and record 1 is the title.
+	 * Returns null on failure.
+	 */
+	public static byte[] readRoomRecord(final int n) {
+		byte[] array = null;
+		int n2 = 0;
+		RecordStore roomStore = null;
+		int recordSize = -1;
+		try {
+			roomStore = RecordStore.openRecordStore(roomNames[roomIndex] + ".d", false);
+			recordSize = roomStore.getRecordSize(n + 2);
+			array = new byte[recordSize];
+			roomStore.getRecord(n + 2, array, 0);
+			roomStore.closeRecordStore();
+		} catch (Exception ex) {
+			try {
+				if (roomStore != null) {
+					roomStore.closeRecordStore();
+				}
+			} catch (Exception ex2) {}
+			n2 = 1;
+		}
+		return array;
+	}
+	
+	/**
+	 * Does nothing while roomCount is 0. Otherwise it deletes both stores, rescans and steps
+	 * roomIndex back by one if it is out of range.
+	 */
+	public static int deleteRoom(final String s) {
+		if (RecordStorage.roomCount == 0) {
+			return 0;
+		}
+		try {
+			RecordStore.deleteRecordStore(s + ".d");
+		} catch (Exception ex2) {}
+		try {
+			RecordStore.deleteRecordStore(s + ".s");
+		} catch (Exception ex) {}
+		scanRooms();
+		if (roomIndex >= RecordStorage.roomCount) {
+			--roomIndex;
+			saveConfig();
+		}
+		return 0;
+	}
+	
+	/**
+	 * Rebuilds roomNames from every store containing ".d", ordered oldest first by last-modified
+	 * time.
+	 */
+	public static int scanRooms() {
+		final String[] listRecordStores = RecordStore.listRecordStores();
+		if (listRecordStores == null) {
+			return 0;
+		}
+		final int length = listRecordStores.length;
+		RecordStorage.roomCount = 0;
+		for (int i = 0; i < length; ++i) {
+			if (listRecordStores[i].indexOf(".d") > 0) {
+				++RecordStorage.roomCount;
+			}
+		}
+		final long[] array = new long[length];
+		try {
+			for (int j = 0; j < length; ++j) {
+				final RecordStore recordStore = RecordStore.openRecordStore(listRecordStores[j], false);
+				array[j] = recordStore.getLastModified();
+				recordStore.closeRecordStore();
+			}
+		} catch (Exception ex3) {}
+		RecordStorage.roomNames = new String[RecordStorage.roomCount];
+		for (int k = 0; k < RecordStorage.roomCount; ++k) {
+			// Selection sort: take the smallest unused timestamp, then mark it used with
+			// MAX_VALUE. For example, a.d at time 5 and b.d at time 2 give ["b", "a"].
+			long n = Long.MAX_VALUE;
+			int index = 0;
+			for (int l = 0; l < length; ++l) {
+				if (array[l] < n && listRecordStores[l].indexOf(".d") > 1) {
+					n = array[l];
+					index = l;
+				}
+			}
+			// The room name is the text before ".d".
+			RecordStorage.roomNames[k] = listRecordStores[index].substring(0, listRecordStores[index].indexOf(".d"));
+			array[index] = Long.MAX_VALUE;
+		}
+		return 0;
+	}
+	
+	static int pendingRoom = -1;
+	static int lastRoom = -1;
+	static int modeSetting = 0;
+	static boolean soundOption = true;
+	static boolean vibraOption = true;
+	static boolean lightOption = true;
+	static boolean extraOption = false;
+	public static String[] roomNames = null;
+	public static int roomCount;
+	static String playerTag = "";
+	static String playerNote = "";
+	static String playerNick = "";
+	static int speedLevel = 1;
+	static int roomIndex = 0;
+	
+	/**
+	 * Reads fields in exactly the order saveConfig writes them. On failure it returns 1, and
+	 * fields read before the failure keep their new values.
+	 */
+	public static int loadConfig() {
+		int result = 0;
+		try {
+			final RecordStore openRecordStore = RecordStore.openRecordStore("cfg", false);
+			final byte[] record = openRecordStore.getRecord(1);
+			DataInputStream stream = new DataInputStream(new ByteArrayInputStream(record));
+			RecordStorage.speedLevel  = stream.readInt();
+			RecordStorage.modeSetting = stream.readInt();
+			RecordStorage.soundOption = stream.readBoolean();
+			RecordStorage.vibraOption = stream.readBoolean();
+			RecordStorage.lightOption = stream.readBoolean();
+			RecordStorage.extraOption = stream.readBoolean();
+			RecordStorage.roomIndex   = stream.readInt();
+			RecordStorage.playerNick  = stream.readUTF();
+			RecordStorage.playerTag   = stream.readUTF();
+			RecordStorage.playerNote  = stream.readUTF();
+		} catch (Exception ex) {
+			result = 1;
+		}
+		return result;
+	}
+	
+	public static void saveConfig() {
+		final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+		DataOutputStream stream = new DataOutputStream(byteArrayOutputStream);
+		RecordStore openRecordStore = null;
+		try {
+			// Opened without create, so this relies on ensureConfigStore having added record 1.
+			openRecordStore = RecordStore.openRecordStore("cfg", false);
+			
+			stream.writeInt(RecordStorage.speedLevel);
+			stream.writeInt(RecordStorage.modeSetting);
+			stream.writeBoolean(RecordStorage.soundOption);
+			stream.writeBoolean(RecordStorage.vibraOption);
+			stream.writeBoolean(RecordStorage.lightOption);
+			stream.writeBoolean(RecordStorage.extraOption);
+			stream.writeInt(RecordStorage.roomIndex);
+			stream.writeUTF(RecordStorage.playerNick);
+			stream.writeUTF(RecordStorage.playerTag);
+			stream.writeUTF(RecordStorage.playerNote);
+			
+			final byte[] byteArray = byteArrayOutputStream.toByteArray();
+			openRecordStore.setRecord(1, byteArray, 0, byteArray.length);
+		} catch (Exception ex) {
+		} finally {
+			// Errors are swallowed. A failed write leaves the previous config in place.
+			try {
+				openRecordStore.closeRecordStore();
+				stream.close();
+			} catch (Exception ex2) {}
+		}
+	}
+	
+}
