@@ -64,7 +64,8 @@ class GameCanvas extends Canvas implements Runnable, NavigationListener {
 	}
 	
 	/**
-	 * Removing a null command does nothing, so this can run before any room command exists.
+	 * The room command is removed only while it exists, since a host may throw on a null
+	 * command, so this can run before any room command exists.
 	 */
 	void removeMenuCommands() {
 		removeCommand(exitCommand);
@@ -76,7 +77,8 @@ class GameCanvas extends Canvas implements Runnable, NavigationListener {
 		removeCommand(manageRoomsCommand);
 		removeCommand(scoreCommand);
 		removeCommand(startCommand);
-		removeCommand(roomCommand);
+		if (roomCommand != null)
+			removeCommand(roomCommand);
 		// Cleared so buildMenu creates a fresh label with the current room.
 		roomCommand = null;
 	}
