@@ -45,9 +45,9 @@ public class OptionsForm extends Form implements NavigationListener {
         if (platformCode == -1) {
             platformCode = 0;
             String value = System.getProperty("microedition.platform");
-            // The length check must exceed 13 so that charAt(13) is in range after the
-            // twelve-character prefix test.
-            if (value != null && value.length() > 13 && value.substring(0, 12).compareTo("SonyEricsson") == 0 && (value.charAt(13) == 'T' || value.charAt(13) == 'Z'))
+            // The model letter follows the twelve-character prefix at index 12, so the length
+            // check must exceed 12 for charAt(12) to be in range.
+            if (value != null && value.length() > 12 && value.substring(0, 12).compareTo("SonyEricsson") == 0 && (value.charAt(12) == 'T' || value.charAt(12) == 'Z'))
                 platformCode = 1;
         }
     }

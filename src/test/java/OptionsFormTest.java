@@ -89,4 +89,35 @@ public class OptionsFormTest extends PhoneTest {
 		form.showScore();
 		return ((StringItem) form.get(0)).getText();
 	}
+	
+	@Test
+	public void sonyEricssonTAndZPhonesGetNoGraphicsChoice() throws Exception {
+		fresh();
+		RecordStorage.modeSetting = 1;
+		OptionsForm form = onPlatform("SonyEricssonT610/R401");
+		assertEquals("Rýchlosť hry;Efekty;", labels(form));
+		press(form, "saveCommand");
+		assertEquals(1, RecordStorage.modeSetting);
+		
+		assertEquals("Rýchlosť hry;Grafika;Efekty;", labels(onPlatform("SonyEricssonK750i/R1CA")));
+	}
+	
+	/**
+	 * The platform is read once per class load, so the test sets it back to unread.
+	 */
+	static OptionsForm onPlatform(String platform) throws Exception {
+		System.setProperty("microedition.platform", platform);
+		Field code = OptionsForm.class.getDeclaredField("platformCode");
+		code.setAccessible(true);
+		code.setByte(null, (byte) -1);
+		return settings();
+	}
+	
+	static String labels(OptionsForm form) {
+		String labels = "";
+		for (int i = 0; i < form.size(); ++i) {
+			labels += form.get(i).getLabel() + ";";
+		}
+		return labels;
+	}
 }
