@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
@@ -43,8 +44,8 @@ public class OptionsFormTest extends PhoneTest {
 		form.effectsChoice.setSelectedIndex(2, false);
 		press(form, "saveCommand");
 		assertFalse(RecordStorage.lightOption);
-		assertEquals(true, RecordStorage.vibraOption);
-		assertEquals(true, RecordStorage.soundOption);
+		assertTrue(RecordStorage.vibraOption);
+		assertTrue(RecordStorage.soundOption);
 	}
 	
 	@Test
