@@ -19,6 +19,10 @@ public class Midlet extends MIDlet {
 	
 	public void startApp() {
 		canvas.display = Display.getDisplay(this);
+		// A resume after pauseApp finds the canvas set up, its loop running and the screen still
+		// current, so there is nothing to start again.
+		if (instance == this)
+			return;
 		instance = this;
 		
 		// 0: generic, 1: Siemens API present, 2: Nokia API present
