@@ -167,7 +167,8 @@ public class RecordStorage {
 	
 	/**
 	 * Returns the text between the last '/', '?', '=' or '&' and the last '.'. For example,
-	 * "get?f=pack.rooms" gives "pack". Without a '.', everything after the separator is returned.
+	 * "get?f=pack.rooms" gives "pack". Without a '.' after the separator, everything after it is
+	 * returned.
 	 */
 	public static String baseName(final String s) {
 		final int lastIndex = s.lastIndexOf('/');
@@ -188,7 +189,7 @@ public class RecordStorage {
 		
 		final int lastIndex6 = s.lastIndexOf('.');
 		String substring;
-		if (lastIndex6 > 0) {
+		if (lastIndex6 > 0 && lastIndex6 > lastIndex5) {
 			substring = s.substring(lastIndex5 + 1, lastIndex6);
 		} else {
 			substring = s.substring(lastIndex5 + 1);
@@ -201,7 +202,7 @@ public class RecordStorage {
 		RecordStore roomStore = null;
 		// byte 0 holds the number of records; each record is prefixed by its length
 		final int b = array[0] & 0xFF;
-		int n = 2 + array[1] & 0xFF;
+		int n = 2 + (array[1] & 0xFF);
 		final String baseName = baseName(s);
 		DataOutputStream stream = null;
 		try {
@@ -330,7 +331,7 @@ public class RecordStorage {
 			long n = Long.MAX_VALUE;
 			int index = 0;
 			for (int l = 0; l < length; ++l) {
-				if (array[l] < n && listRecordStores[l].indexOf(".d") > 1) {
+				if (array[l] < n && listRecordStores[l].indexOf(".d") > 0) {
 					n = array[l];
 					index = l;
 				}
@@ -363,8 +364,9 @@ public class RecordStorage {
 	 */
 	public static int loadConfig() {
 		int result = 0;
+		RecordStore openRecordStore = null;
 		try {
-			final RecordStore openRecordStore = RecordStore.openRecordStore("cfg", false);
+			openRecordStore = RecordStore.openRecordStore("cfg", false);
 			final byte[] record = openRecordStore.getRecord(1);
 			DataInputStream stream = new DataInputStream(new ByteArrayInputStream(record));
 			RecordStorage.speedLevel  = stream.readInt();
@@ -379,6 +381,10 @@ public class RecordStorage {
 			RecordStorage.playerNote  = stream.readUTF();
 		} catch (Exception ex) {
 			result = 1;
+		} finally {
+			try {
+				openRecordStore.closeRecordStore();
+			} catch (Exception ex2) {}
 		}
 		return result;
 	}

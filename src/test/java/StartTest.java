@@ -41,4 +41,13 @@ public class StartTest extends PhoneTest {
 		canvas.commandAction(canvas.leaveRoomCommand, canvas);
 		waitFor(new Check() { public boolean done() { return canvas.roomCommand != null; } });
 	}
+	
+	@Test
+	public void aOneLetterRoomFromAFolderWithADotIsInstalledAndListed() {
+		assertEquals(0, RecordStorage.installRoom("/packs.new/a", new byte[] {0, 0}));
+		RecordStorage.scanRooms();
+		assertEquals(2, RecordStorage.roomCount);
+		assertEquals("a", RecordStorage.roomNames[1]);
+		RecordStorage.deleteRoom("a");
+	}
 }
