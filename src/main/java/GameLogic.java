@@ -65,9 +65,9 @@ class GameLogic {
 				feedback = new Feedback();
 			}
 		}
-		RecordStorage.dirty = feedback.hasSound();
-		RecordStorage.busy = feedback.hasVibra();
-		RecordStorage.ready = feedback.hasLights();
+		RecordStorage.soundAvailable = feedback.hasSound();
+		RecordStorage.vibraAvailable = feedback.hasVibra();
+		RecordStorage.lightsAvailable = feedback.hasLights();
 	}
 	
 	void showTitle() {

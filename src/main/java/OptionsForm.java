@@ -81,11 +81,11 @@ public class OptionsForm extends Form implements NavigationListener {
             // wrong row.
             int i = 0;
             RecordStorage.extraOption = effectsChoice.isSelected(i++);
-            if (RecordStorage.dirty)
+            if (RecordStorage.soundAvailable)
                 RecordStorage.soundOption = effectsChoice.isSelected(i++);
-            if (RecordStorage.busy)
+            if (RecordStorage.vibraAvailable)
                 RecordStorage.vibraOption = effectsChoice.isSelected(i++);
-            if (RecordStorage.ready)
+            if (RecordStorage.lightsAvailable)
                 RecordStorage.lightOption = effectsChoice.isSelected(i++);
 
             RecordStorage.saveConfig();
@@ -105,21 +105,21 @@ public class OptionsForm extends Form implements NavigationListener {
             append(graphicsChoice);
             graphicsChoice.setSelectedIndex(RecordStorage.modeSetting, true);
         }
-        // The row index counts only appended rows. For example, if only the ready flag is set,
+        // The row index counts only appended rows. For example, if only lightsAvailable is set,
         // backlight is row 1.
         int i = 0;
         append(effectsChoice);
         effectsChoice.append("Tréning", null);
         effectsChoice.setSelectedIndex(i++, RecordStorage.extraOption);
-        if (RecordStorage.dirty) {
+        if (RecordStorage.soundAvailable) {
             effectsChoice.append("Zvuky", null);
             effectsChoice.setSelectedIndex(i++, RecordStorage.soundOption);
         }
-        if (RecordStorage.busy) {
+        if (RecordStorage.vibraAvailable) {
             effectsChoice.append("Vibrácie", null);
             effectsChoice.setSelectedIndex(i++, RecordStorage.vibraOption);
         }
-        if (RecordStorage.ready) {
+        if (RecordStorage.lightsAvailable) {
             effectsChoice.append("Podsvietenie", null);
             effectsChoice.setSelectedIndex(i++, RecordStorage.lightOption);
         }

@@ -16,9 +16,9 @@ public class RecordStorage {
 	static int[] scores;
 	static String roomTitle;
 	public static int recordsWritten;
-	public static boolean dirty = false;
-	public static boolean busy = false;
-	public static boolean ready = false;
+	public static boolean soundAvailable = false;
+	public static boolean vibraAvailable = false;
+	public static boolean lightsAvailable = false;
 	
 	/**
 	 * When config is missing or unreadable, the default rooms are installed first.

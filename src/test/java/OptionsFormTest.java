@@ -37,8 +37,8 @@ public class OptionsFormTest extends PhoneTest {
 		// MicroEmulator serves MMAPI: sound, but no vibration or backlight.
 		assertEquals("Tréning;Zvuky;", rows(settings()));
 		
-		RecordStorage.dirty = false;
-		RecordStorage.busy = RecordStorage.ready = true;
+		RecordStorage.soundAvailable = false;
+		RecordStorage.vibraAvailable = RecordStorage.lightsAvailable = true;
 		OptionsForm form = settings();
 		assertEquals("Tréning;Vibrácie;Podsvietenie;", rows(form));
 		form.effectsChoice.setSelectedIndex(2, false);
