@@ -90,7 +90,7 @@ class GameCanvas extends Canvas implements Runnable, NavigationListener {
 	void buildMenu() {
 		// Shows the next unsolved room, capped at the last one. With 3 of 5 solved it shows 4;
 		// with all 5 solved it shows 5.
-		int room = RecordStorage.savedSteps + 1;
+		int room = RecordStorage.solvedRooms + 1;
 		if (room > RecordStorage.recordCount) {
 			room--;
 		}
@@ -102,7 +102,7 @@ class GameCanvas extends Canvas implements Runnable, NavigationListener {
 		addCommand(roomCommand);
 		
 		// "Start from" appears only once at least one room is solved.
-		if ((RecordStorage.savedSteps > 0 && roomMode() == 1) || roomMode() == 2) {
+		if ((RecordStorage.solvedRooms > 0 && roomMode() == 1) || roomMode() == 2) {
 			addCommand(startCommand);
 		}
 		
@@ -188,7 +188,7 @@ class GameCanvas extends Canvas implements Runnable, NavigationListener {
 		} else if (command == roomCommand) {
 			// Resumes at the next unsolved room, clamped to the last index when every room is
 			// solved.
-			selectedIndex = RecordStorage.savedSteps;
+			selectedIndex = RecordStorage.solvedRooms;
 			if (selectedIndex == RecordStorage.recordCount)
 				--selectedIndex;
 			if (roomMode() < 1)
@@ -198,7 +198,7 @@ class GameCanvas extends Canvas implements Runnable, NavigationListener {
 		} else if (command == startCommand) {
 			// Offers the solved rooms plus the next one, capped at the room count. For example, 2
 			// solved of 5 gives 3 entries.
-			int rooms = RecordStorage.savedSteps + 1;
+			int rooms = RecordStorage.solvedRooms + 1;
 			if (rooms > RecordStorage.recordCount)
 				rooms = RecordStorage.recordCount;
 			if (roomMode() == 2)

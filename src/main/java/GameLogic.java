@@ -165,9 +165,9 @@ class GameLogic {
 		feedback.playTone(3520, tickDelay);
 		// Training records nothing.
 		if (!RecordStorage.extraOption) {
-			if (room == RecordStorage.savedSteps) {
+			if (room == RecordStorage.solvedRooms) {
 				RecordStorage.scores[room] = moves;
-				RecordStorage.saveSteps(RecordStorage.savedSteps + 1);
+				RecordStorage.saveSolvedRooms(RecordStorage.solvedRooms + 1);
 			} else if (moves < RecordStorage.scores[room]) {
 				RecordStorage.scores[room] = moves;
 			}

@@ -134,13 +134,13 @@ public class OptionsForm extends Form implements NavigationListener {
     }
 
     /**
-     * The score is the sum of the first savedSteps scores entries. For example, 10, 20 and 5
-     * give 35, and zero steps give 0.
+     * The score is the sum of the first solvedRooms scores entries. For example, 10, 20 and 5
+     * give 35, and no solved rooms give 0.
      */
     public void showScore() {
         int score = 0;
-        for (int i=0;i<RecordStorage.savedSteps;i++) score+=RecordStorage.scores[i];
-        append("Najvyšší : "+score+" \n"+"Miestností: "+RecordStorage.savedSteps);
+        for (int i=0;i<RecordStorage.solvedRooms;i++) score+=RecordStorage.scores[i];
+        append("Najvyšší : "+score+" \n"+"Miestností: "+RecordStorage.solvedRooms);
         addCommand(saveCommand);
     }
 }

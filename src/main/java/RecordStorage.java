@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStore;
  */
 public class RecordStorage {
 	static int recordCount;
-	static int savedSteps;
+	static int solvedRooms;
 	static int[] scores;
 	static String roomTitle;
 	public static int recordsWritten;
@@ -42,7 +42,7 @@ public class RecordStorage {
 	public static void loadRoom(final int index) {
 		roomIndex = index;
 		recordCount = 0;
-		savedSteps = 0;
+		solvedRooms = 0;
 		RecordStore roomStore = null;
 		try {
 			roomStore = RecordStore.openRecordStore(roomNames[roomIndex] + ".d", false);
@@ -52,7 +52,7 @@ public class RecordStorage {
 			roomTitle = stream.readUTF();
 			stream.close();
 			roomStore.closeRecordStore();
-			// One score per level, zeroed. Only the first savedSteps entries are then read from
+			// One score per level, zeroed. Only the first solvedRooms entries are then read from
 			// record 2.
 			scores = new int[recordCount];
 			for (int i = 0; i < recordCount; ++i) {
@@ -60,12 +60,12 @@ public class RecordStorage {
 			}
 			roomStore = RecordStore.openRecordStore(roomNames[roomIndex] + ".s", false);
 			stream = new DataInputStream(new ByteArrayInputStream(roomStore.getRecord(1)));
-			savedSteps = stream.readInt();
+			solvedRooms = stream.readInt();
 			stream.close();
 			stream = new DataInputStream(new ByteArrayInputStream(roomStore.getRecord(2)));
-			// savedSteps must not exceed recordCount, and record 2 must hold at least savedSteps
+			// solvedRooms must not exceed recordCount, and record 2 must hold at least solvedRooms
 			// ints.
-			for (int i = 0; i < savedSteps; ++i) {
+			for (int i = 0; i < solvedRooms; ++i) {
 				scores[i] = stream.readInt();
 			}
 			stream.close();
@@ -114,13 +114,13 @@ public class RecordStorage {
 	 * The in-memory count is updated even if the write fails. Record 1 of the .s store must
 	 * already exist. Returns 1 on failure.
 	 */
-	public static int saveSteps(final int n) {
+	public static int saveSolvedRooms(final int n) {
 		int result = 0;
 		RecordStore roomStore = null;
-		savedSteps = n;
+		solvedRooms = n;
 		try {
 			final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-			new DataOutputStream(byteArrayOutputStream).writeInt(savedSteps);
+			new DataOutputStream(byteArrayOutputStream).writeInt(solvedRooms);
 			final byte[] byteArray = byteArrayOutputStream.toByteArray();
 			roomStore = RecordStore.openRecordStore(roomNames[roomIndex] + ".s", true);
 			roomStore.setRecord(1, byteArray, 0, byteArray.length);
@@ -137,7 +137,7 @@ public class RecordStorage {
 	}
 	
 	/**
-	 * Writes the first savedSteps scores to record 2. loadRoom reads back that many ints, so the
+	 * Writes the first solvedRooms scores to record 2. loadRoom reads back that many ints, so the
 	 * saved count and this record must agree.
 	 */
 	public static int saveRoomData() {
@@ -147,7 +147,7 @@ public class RecordStorage {
 		try {
 			final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			stream = new DataOutputStream(byteArrayOutputStream);
-			for (int i = 0; i < savedSteps; ++i) {
+			for (int i = 0; i < solvedRooms; ++i) {
 				stream.writeInt(scores[i]);
 			}
 			final byte[] byteArray = byteArrayOutputStream.toByteArray();

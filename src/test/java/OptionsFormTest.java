@@ -73,7 +73,7 @@ public class OptionsFormTest extends PhoneTest {
 		assertFalse(((MmapiFeedback) canvas.game.feedback).soundEnabled);
 		// Training records nothing.
 		restart();
-		assertEquals(0, RecordStorage.savedSteps);
+		assertEquals(0, RecordStorage.solvedRooms);
 	}
 	
 	@Test

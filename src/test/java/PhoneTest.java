@@ -39,7 +39,7 @@ public abstract class PhoneTest {
 	 * Forgets what storage loaded and loads it again, as a restart of the MIDlet does.
 	 */
 	static void restart() {
-		RecordStorage.savedSteps = RecordStorage.recordCount = 0;
+		RecordStorage.solvedRooms = RecordStorage.recordCount = 0;
 		RecordStorage.scores = null;
 		canvas.removeMenuCommands();
 		canvas.init();

@@ -12,7 +12,7 @@ public class PlayTest extends PhoneTest {
 		fresh();
 		assertFalse(play(0, SOLVE_ROOM_1));
 		restart();
-		assertEquals(1, RecordStorage.savedSteps);
+		assertEquals(1, RecordStorage.solvedRooms);
 		assertEquals(3, RecordStorage.scores[0]);
 		assertEquals("2. miestnosť", canvas.roomCommand.getLabel());
 	}
@@ -26,7 +26,7 @@ public class PlayTest extends PhoneTest {
 		assertEquals(5, RecordStorage.scores[0]);
 		play(0, SOLVE_ROOM_1);
 		restart();
-		assertEquals(1, RecordStorage.savedSteps);
+		assertEquals(1, RecordStorage.solvedRooms);
 		assertEquals(3, RecordStorage.scores[0]);
 	}
 	
@@ -67,9 +67,9 @@ public class PlayTest extends PhoneTest {
 		assertTrue(canvas.game.moves < 3);
 		canvas.commandAction(canvas.leaveRoomCommand, canvas);
 		waitFor(new Check() { public boolean done() { return canvas.roomCommand != null; } });
-		assertEquals(0, RecordStorage.savedSteps);
+		assertEquals(0, RecordStorage.solvedRooms);
 		restart();
-		assertEquals(0, RecordStorage.savedSteps);
+		assertEquals(0, RecordStorage.solvedRooms);
 		assertEquals("1. miestnosť", canvas.roomCommand.getLabel());
 	}
 	
