@@ -112,7 +112,7 @@ class GameLogic {
 		}
 		step = -columns;
 		moves = 0;
-		tile = RecordStorage.modeSetting == 0 ? 10 : 16;
+		tile = RecordStorage.sizeSetting == 0 ? 10 : 16;
 		feedback.setSoundEnabled(RecordStorage.soundOption);
 		feedback.setVibraEnabled(RecordStorage.vibraOption);
 		feedback.setLights(RecordStorage.lightOption);
@@ -164,7 +164,7 @@ class GameLogic {
 		}
 		feedback.playTone(3520, tickDelay);
 		// Training records nothing.
-		if (!RecordStorage.extraOption) {
+		if (!RecordStorage.trainOption) {
 			if (room == RecordStorage.solvedRooms) {
 				RecordStorage.scores[room] = moves;
 				RecordStorage.saveSolvedRooms(RecordStorage.solvedRooms + 1);

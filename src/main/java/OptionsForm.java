@@ -72,15 +72,15 @@ public class OptionsForm extends Form implements NavigationListener {
         if (menuShown && command == saveCommand) {
 
             RecordStorage.speedLevel = speedChoice.getSelectedIndex();
-            // When the graphics choice was hidden, the stored mode setting stays unchanged.
+            // When the graphics choice was hidden, the stored size setting stays unchanged.
             if (platformCode != 1) {
-                RecordStorage.modeSetting = graphicsChoice.getSelectedIndex();
+                RecordStorage.sizeSetting = graphicsChoice.getSelectedIndex();
             }
             // Effect rows exist only for the flags that were set, so this index must follow
             // fillSettings' exact order and conditions. Otherwise a value would be read from the
             // wrong row.
             int i = 0;
-            RecordStorage.extraOption = effectsChoice.isSelected(i++);
+            RecordStorage.trainOption = effectsChoice.isSelected(i++);
             if (RecordStorage.soundAvailable)
                 RecordStorage.soundOption = effectsChoice.isSelected(i++);
             if (RecordStorage.vibraAvailable)
@@ -103,14 +103,14 @@ public class OptionsForm extends Form implements NavigationListener {
         speedChoice.setSelectedIndex(RecordStorage.speedLevel, true);
         if (platformCode != 1) {
             append(graphicsChoice);
-            graphicsChoice.setSelectedIndex(RecordStorage.modeSetting, true);
+            graphicsChoice.setSelectedIndex(RecordStorage.sizeSetting, true);
         }
         // The row index counts only appended rows. For example, if only lightsAvailable is set,
         // backlight is row 1.
         int i = 0;
         append(effectsChoice);
         effectsChoice.append("Tréning", null);
-        effectsChoice.setSelectedIndex(i++, RecordStorage.extraOption);
+        effectsChoice.setSelectedIndex(i++, RecordStorage.trainOption);
         if (RecordStorage.soundAvailable) {
             effectsChoice.append("Zvuky", null);
             effectsChoice.setSelectedIndex(i++, RecordStorage.soundOption);

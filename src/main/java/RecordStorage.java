@@ -345,11 +345,11 @@ public class RecordStorage {
 	
 	static int pendingRoom = -1;
 	static int lastRoom = -1;
-	static int modeSetting = 0;
+	static int sizeSetting = 0;
 	static boolean soundOption = true;
 	static boolean vibraOption = true;
 	static boolean lightOption = true;
-	static boolean extraOption = false;
+	static boolean trainOption = false;
 	public static String[] roomNames = null;
 	public static int roomCount;
 	static String playerTag = "";
@@ -370,11 +370,11 @@ public class RecordStorage {
 			final byte[] record = openRecordStore.getRecord(1);
 			DataInputStream stream = new DataInputStream(new ByteArrayInputStream(record));
 			RecordStorage.speedLevel  = stream.readInt();
-			RecordStorage.modeSetting = stream.readInt();
+			RecordStorage.sizeSetting = stream.readInt();
 			RecordStorage.soundOption = stream.readBoolean();
 			RecordStorage.vibraOption = stream.readBoolean();
 			RecordStorage.lightOption = stream.readBoolean();
-			RecordStorage.extraOption = stream.readBoolean();
+			RecordStorage.trainOption = stream.readBoolean();
 			RecordStorage.roomIndex   = stream.readInt();
 			RecordStorage.playerNick  = stream.readUTF();
 			RecordStorage.playerTag   = stream.readUTF();
@@ -398,11 +398,11 @@ public class RecordStorage {
 			openRecordStore = RecordStore.openRecordStore("cfg", false);
 			
 			stream.writeInt(RecordStorage.speedLevel);
-			stream.writeInt(RecordStorage.modeSetting);
+			stream.writeInt(RecordStorage.sizeSetting);
 			stream.writeBoolean(RecordStorage.soundOption);
 			stream.writeBoolean(RecordStorage.vibraOption);
 			stream.writeBoolean(RecordStorage.lightOption);
-			stream.writeBoolean(RecordStorage.extraOption);
+			stream.writeBoolean(RecordStorage.trainOption);
 			stream.writeInt(RecordStorage.roomIndex);
 			stream.writeUTF(RecordStorage.playerNick);
 			stream.writeUTF(RecordStorage.playerTag);

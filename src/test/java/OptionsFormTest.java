@@ -63,8 +63,8 @@ public class OptionsFormTest extends PhoneTest {
 		form.speedChoice.setSelectedIndex(0, true);
 		press(form, "backCommand");
 		
-		RecordStorage.speedLevel = RecordStorage.modeSetting = 0;
-		RecordStorage.extraOption = false;
+		RecordStorage.speedLevel = RecordStorage.sizeSetting = 0;
+		RecordStorage.trainOption = false;
 		RecordStorage.soundOption = true;
 		restart();
 		assertFalse(play(0, SOLVE_ROOM_1));
@@ -94,11 +94,11 @@ public class OptionsFormTest extends PhoneTest {
 	@Test
 	public void sonyEricssonTAndZPhonesGetNoGraphicsChoice() throws Exception {
 		fresh();
-		RecordStorage.modeSetting = 1;
+		RecordStorage.sizeSetting = 1;
 		OptionsForm form = onPlatform("SonyEricssonT610/R401");
 		assertEquals("Rýchlosť hry;Efekty;", labels(form));
 		press(form, "saveCommand");
-		assertEquals(1, RecordStorage.modeSetting);
+		assertEquals(1, RecordStorage.sizeSetting);
 		
 		assertEquals("Rýchlosť hry;Grafika;Efekty;", labels(onPlatform("SonyEricssonK750i/R1CA")));
 	}

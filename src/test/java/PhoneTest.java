@@ -29,9 +29,9 @@ public abstract class PhoneTest {
 		}
 		RecordStorage.roomCount = 0;
 		RecordStorage.speedLevel = 1;
-		RecordStorage.modeSetting = 0;
+		RecordStorage.sizeSetting = 0;
 		RecordStorage.soundOption = RecordStorage.vibraOption = RecordStorage.lightOption = true;
-		RecordStorage.extraOption = false;
+		RecordStorage.trainOption = false;
 		restart();
 	}
 	
