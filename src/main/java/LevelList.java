@@ -45,11 +45,11 @@ public class LevelList extends List implements NavigationListener {
 		if (command == backCommand) {
 			listener.show();
 		} else if (command == List.SELECT_COMMAND) {
-			final int size = getSelectedIndex();
+			final int index = getSelectedIndex();
 			
 			if (state == stateReady) {
-				((GameCanvas)listener).selectedIndex = size;
-				lastSelectedIndex = size;
+				((GameCanvas)listener).selectedIndex = index;
+				lastSelectedIndex = index;
 				listener.show();
 			}
 		}

@@ -24,7 +24,7 @@ public class OptionsForm extends Form implements NavigationListener {
     private boolean dirty = false;
     private boolean visible = false;
 
-    private boolean menuShown = false;
+    private boolean settingsShown = false;
     private boolean locked = false;
     TextField numberField = new TextField("", "", 9, TextField.NUMERIC);
     TextField shortField = new TextField("", "", 3, TextField.NUMERIC);
@@ -52,9 +52,9 @@ public class OptionsForm extends Form implements NavigationListener {
         }
     }
 
-    public void open(Display thisDisplay, NavigationListener nextDisplay) {
-        listener = nextDisplay;
-        display = thisDisplay;
+    public void open(Display display, NavigationListener listener) {
+        this.listener = listener;
+        this.display = display;
         show();
 
     }
@@ -67,9 +67,9 @@ public class OptionsForm extends Form implements NavigationListener {
     }
 
     public void commandAction(Command command, Displayable displayable) {
-        // Help and score also carry saveCommand, but menuShown is false there, so they return
+        // Help and score also carry saveCommand, but settingsShown is false there, so they return
         // without saving.
-        if (menuShown && command == saveCommand) {
+        if (settingsShown && command == saveCommand) {
 
             RecordStorage.speedLevel = speedChoice.getSelectedIndex();
             // When the graphics choice was hidden, the stored size setting stays unchanged.
@@ -125,7 +125,7 @@ public class OptionsForm extends Form implements NavigationListener {
         }
         addCommand(saveCommand);
         addCommand(backCommand);
-        menuShown = true;
+        settingsShown = true;
     }
 
     public void showHelp() {
