@@ -126,14 +126,13 @@ class GameCanvas extends Canvas implements Runnable, NavigationListener {
 	}
 	
 	public void keyPressed(int key) {
-		// Canvas game actions UP 1, DOWN 6, LEFT 2, RIGHT 5 and FIRE 8 are turned into keypad
-		// digits, so arrows and digits share one path.
+		// Canvas game actions are turned into keypad digits, so arrows and digits share one path.
 		switch (getGameAction(key)) {
-		case 1: key = '2'; break;
-		case 6: key = '8'; break;
-		case 2: key = '4'; break;
-		case 5: key = '6'; break;
-		case 8: key = '5'; break;
+		case UP:    key = '2'; break;
+		case DOWN:  key = '8'; break;
+		case LEFT:  key = '4'; break;
+		case RIGHT: key = '6'; break;
+		case FIRE:  key = '5'; break;
 		}
 		switch (key) {
 		case '2': upMask    = 4;  break;
@@ -149,11 +148,11 @@ class GameCanvas extends Canvas implements Runnable, NavigationListener {
 	 */
 	public void keyReleased(int key) {
 		switch (getGameAction(key)) {
-		case 1: key = '2'; break;
-		case 6: key = '8'; break;
-		case 2: key = '4'; break;
-		case 5: key = '6'; break;
-		case 8: key = '5'; break;
+		case UP:    key = '2'; break;
+		case DOWN:  key = '8'; break;
+		case LEFT:  key = '4'; break;
+		case RIGHT: key = '6'; break;
+		case FIRE:  key = '5'; break;
 		}
 		switch (key) {
 		case '2': upMask    = 0; break;
