@@ -171,30 +171,27 @@ public class RecordStorage {
 	 * returned.
 	 */
 	public static String baseName(final String s) {
-		final int lastIndex = s.lastIndexOf('/');
-		final int lastIndex2 = s.lastIndexOf('?');
-		final int lastIndex3 = s.lastIndexOf('=');
-		final int lastIndex4 = s.lastIndexOf('&');
+		final int slash = s.lastIndexOf('/');
+		final int question = s.lastIndexOf('?');
+		final int equals = s.lastIndexOf('=');
+		final int ampersand = s.lastIndexOf('&');
 		
-		int lastIndex5 = lastIndex;
-		if (lastIndex2 > lastIndex5) {
-			lastIndex5 = lastIndex2;
+		int separator = slash;
+		if (question > separator) {
+			separator = question;
 		}
-		if (lastIndex3 > lastIndex5) {
-			lastIndex5 = lastIndex3;
+		if (equals > separator) {
+			separator = equals;
 		}
-		if (lastIndex4 > lastIndex5) {
-			lastIndex5 = lastIndex4;
+		if (ampersand > separator) {
+			separator = ampersand;
 		}
 		
-		final int lastIndex6 = s.lastIndexOf('.');
-		String substring;
-		if (lastIndex6 > 0 && lastIndex6 > lastIndex5) {
-			substring = s.substring(lastIndex5 + 1, lastIndex6);
-		} else {
-			substring = s.substring(lastIndex5 + 1);
+		final int dot = s.lastIndexOf('.');
+		if (dot > 0 && dot > separator) {
+			return s.substring(separator + 1, dot);
 		}
-		return substring;
+		return s.substring(separator + 1);
 	}
 	
 	public static int installRoom(final String s, final byte[] array) {
