@@ -194,45 +194,43 @@ public class RecordStorage {
 		return s.substring(separator + 1);
 	}
 	
-	public static int installRoom(final String s, final byte[] array) {
+	public static int installRoom(final String name, final byte[] data) {
 		int result = 0;
 		RecordStore roomStore = null;
 		// byte 0 holds the number of records; each record is prefixed by its length
-		final int b = array[0] & 0xFF;
-		int n = 2 + (array[1] & 0xFF);
-		final String baseName = baseName(s);
+		final int levels = data[0] & 0xFF;
+		int offset = 2 + (data[1] & 0xFF);
+		final String baseName = baseName(name);
 		DataOutputStream stream = null;
 		try {
 			final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			stream = new DataOutputStream(byteArrayOutputStream);
 			// Deleting first replaces any room of the same name.
 			deleteRoom(baseName);
-			final String string = baseName + ".d";
-			// Record 1 of the .d store holds the string passed in, which loadRoom reads back as
+			// Record 1 of the .d store holds the name passed in, which loadRoom reads back as
 			// roomTitle.
-			stream.writeUTF(s);
+			stream.writeUTF(name);
 			final byte[] byteArray = byteArrayOutputStream.toByteArray();
-			roomStore = RecordStore.openRecordStore(string, true);
+			roomStore = RecordStore.openRecordStore(baseName + ".d", true);
 			roomStore.addRecord(byteArray, 0, byteArray.length);
-			for (int j = 0; j < b; ++j) {
+			for (int j = 0; j < levels; ++j) {
 				// Each level is one length byte (0 to 255) followed by that many bytes. For
 				// example, 3,a,b,c stores a single 3-byte record.
-				final int n2 = array[n++] & 0xFF;
-				roomStore.addRecord(array, n, n2);
-				n += n2;
+				final int length = data[offset++] & 0xFF;
+				roomStore.addRecord(data, offset, length);
+				offset += length;
 				// Counts across every install and is not reset here.
 				++recordsWritten;
 			}
 			roomStore.closeRecordStore();
-			String string2 = baseName + ".s";
 			byteArrayOutputStream.reset();
 			// The .s store gets two records each holding int 0: zero solved, and a score record
 			// loadRoom reads nothing from.
 			stream.writeInt(0);
-			byte[] byteArray2 = byteArrayOutputStream.toByteArray();
-			roomStore = RecordStore.openRecordStore(string2, true);
-			roomStore.addRecord(byteArray2, 0, byteArray2.length);
-			roomStore.addRecord(byteArray2, 0, byteArray2.length);
+			final byte[] zeroRecord = byteArrayOutputStream.toByteArray();
+			roomStore = RecordStore.openRecordStore(baseName + ".s", true);
+			roomStore.addRecord(zeroRecord, 0, zeroRecord.length);
+			roomStore.addRecord(zeroRecord, 0, zeroRecord.length);
 			roomStore.closeRecordStore();
 			stream.close();
 			byteArrayOutputStream.close();
@@ -279,15 +277,15 @@ public class RecordStorage {
 	 * Does nothing while roomCount is 0. Otherwise it deletes both stores, rescans and steps
 	 * roomIndex back by one if it is out of range.
 	 */
-	public static int deleteRoom(final String s) {
+	public static int deleteRoom(final String name) {
 		if (RecordStorage.roomCount == 0) {
 			return 0;
 		}
 		try {
-			RecordStore.deleteRecordStore(s + ".d");
+			RecordStore.deleteRecordStore(name + ".d");
 		} catch (Exception ex2) {}
 		try {
-			RecordStore.deleteRecordStore(s + ".s");
+			RecordStore.deleteRecordStore(name + ".s");
 		} catch (Exception ex) {}
 		scanRooms();
 		if (roomIndex >= RecordStorage.roomCount) {
