@@ -253,13 +253,10 @@ public class RecordStorage {
 	 */
 	public static byte[] readRoomRecord(final int n) {
 		byte[] array = null;
-		int n2 = 0;
 		RecordStore roomStore = null;
-		int recordSize = -1;
 		try {
 			roomStore = RecordStore.openRecordStore(roomNames[roomIndex] + ".d", false);
-			recordSize = roomStore.getRecordSize(n + 2);
-			array = new byte[recordSize];
+			array = new byte[roomStore.getRecordSize(n + 2)];
 			roomStore.getRecord(n + 2, array, 0);
 			roomStore.closeRecordStore();
 		} catch (Exception ex) {
@@ -268,7 +265,6 @@ public class RecordStorage {
 					roomStore.closeRecordStore();
 				}
 			} catch (Exception ex2) {}
-			n2 = 1;
 		}
 		return array;
 	}
@@ -311,11 +307,11 @@ public class RecordStorage {
 				++RecordStorage.roomCount;
 			}
 		}
-		final long[] array = new long[length];
+		final long[] modified = new long[length];
 		try {
 			for (int j = 0; j < length; ++j) {
 				final RecordStore recordStore = RecordStore.openRecordStore(listRecordStores[j], false);
-				array[j] = recordStore.getLastModified();
+				modified[j] = recordStore.getLastModified();
 				recordStore.closeRecordStore();
 			}
 		} catch (Exception ex3) {}
@@ -323,17 +319,17 @@ public class RecordStorage {
 		for (int k = 0; k < RecordStorage.roomCount; ++k) {
 			// Selection sort: take the smallest unused timestamp, then mark it used with
 			// MAX_VALUE. For example, a.d at time 5 and b.d at time 2 give ["b", "a"].
-			long n = Long.MAX_VALUE;
+			long oldest = Long.MAX_VALUE;
 			int index = 0;
 			for (int l = 0; l < length; ++l) {
-				if (array[l] < n && listRecordStores[l].indexOf(".d") > 0) {
-					n = array[l];
+				if (modified[l] < oldest && listRecordStores[l].indexOf(".d") > 0) {
+					oldest = modified[l];
 					index = l;
 				}
 			}
 			// The room name is the text before ".d".
 			RecordStorage.roomNames[k] = listRecordStores[index].substring(0, listRecordStores[index].indexOf(".d"));
-			array[index] = Long.MAX_VALUE;
+			modified[index] = Long.MAX_VALUE;
 		}
 		return 0;
 	}
@@ -362,8 +358,7 @@ public class RecordStorage {
 		RecordStore openRecordStore = null;
 		try {
 			openRecordStore = RecordStore.openRecordStore("cfg", false);
-			final byte[] record = openRecordStore.getRecord(1);
-			DataInputStream stream = new DataInputStream(new ByteArrayInputStream(record));
+			DataInputStream stream = new DataInputStream(new ByteArrayInputStream(openRecordStore.getRecord(1)));
 			RecordStorage.speedLevel  = stream.readInt();
 			RecordStorage.sizeSetting = stream.readInt();
 			RecordStorage.soundOption = stream.readBoolean();
