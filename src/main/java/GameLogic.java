@@ -72,8 +72,7 @@ class GameLogic {
 	
 	void showTitle() {
 		Graphics g = clear();
-		Font big = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
-		g.setFont(big);
+		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
 		g.setColor(mono ? 0 : 0xD01010);
 		g.drawString("Tlappy", width / 2, height / 3, Graphics.HCENTER | Graphics.BASELINE);
 		tile = 16;
